@@ -27,7 +27,7 @@ import org.apache.commons.codec.binary.StringUtils;
 
 public class Global {
 
-	private static final String SERVER_URL = "https://app-server.example/support/sexamples/";
+	private static final String SERVER_URL = System.getProperty("sexam.server", "https://app-server.example/support/") + "sexamples/";
 	public static final int BUILD_UPDATE_TIME = 45000;
 	public static Font globalFont;
 	public static String fSep;
@@ -140,7 +140,7 @@ public class Global {
 		ArrayList<PJP> dataLocal = new ArrayList<PJP>();
 		// get the index from the server
 		try {
-			String indexFileFromURL = Global.SERVER_URL + "getindex.php?a=" + Global.username;
+			String indexFileFromURL = Global.SERVER_URL + "getindex.php?a=" + SecurityActive.getUsername();
 			
 			URL url = new URL(indexFileFromURL);
 			URLConnection urlConn = url.openConnection();

@@ -115,7 +115,7 @@ public class SecurityActive {
 			 String base64String = Base64.encodeBase64URLSafeString(StringUtils.getBytesUtf8(encrypted));
 			 
 			 String info = "info.php?a=" + base64String;
-			 URL yahoo = new URL("https://app-server.example/support/" + info);
+			 URL yahoo = new URL(System.getProperty("sexam.server", "https://app-server.example/support/") + info);
 			 URLConnection yc = yahoo.openConnection();
 			 BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()));
 			 String inputLine;

@@ -1,0 +1,2 @@
+print("Hello from the examples")
+print(sum(range(10)))
