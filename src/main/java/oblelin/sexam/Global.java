@@ -103,6 +103,7 @@ public class Global {
 	public static String readMacro(int hash){
 		String mess = SecurityActive.getUsername() + "/" + Integer.toString(hash) + "/" + SetEnv.VERSION + "/" + SetEnv.getHardAddress(); 
 		String dataLocal = "";
+		InputStream in = null;
 
 		try {
 			String encrypted = Security2.encrypt(mess);
@@ -112,7 +113,7 @@ public class Global {
 			URLConnection urlConn = url.openConnection();
 			urlConn.setDoInput(true);
 			urlConn.setUseCaches(true);
-			InputStream in = new BufferedInputStream(urlConn.getInputStream());
+			in = new BufferedInputStream(urlConn.getInputStream());
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 			String strLine;
 			int nline = 0;
@@ -123,7 +124,6 @@ public class Global {
 				dataLocal += strLine + "\n";					
 				nline++;
 			}
-			in.close();
 
 		} catch (MalformedURLException e){
 			Global.yesNetwork = false;
@@ -131,6 +131,10 @@ public class Global {
 		} catch (IOException e){
 			Global.yesNetwork = false;
 			JOptionPane.showMessageDialog(Global.win, "No network connection?");
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {}
 		}
 
 		return dataLocal;
@@ -138,6 +142,7 @@ public class Global {
 		
 	public static ArrayList<PJP> readWebIndex(){
 		ArrayList<PJP> dataLocal = new ArrayList<PJP>();
+		InputStream in = null;
 		// get the index from the server
 		try {
 			String indexFileFromURL = Global.SERVER_URL + "getindex.php?a=" + SecurityActive.getUsername();
@@ -146,7 +151,7 @@ public class Global {
 			URLConnection urlConn = url.openConnection();
 			urlConn.setDoInput(true);
 			urlConn.setUseCaches(true);
-			InputStream in = new GZIPInputStream(urlConn.getInputStream());
+			in = new GZIPInputStream(urlConn.getInputStream());
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 			String strLine;
 			
@@ -171,14 +176,19 @@ public class Global {
 				String hash = words[2];
 				String time = words[4];
 				
-				float version = Float.valueOf(words[3]);
-				int isize = Integer.parseInt(words[7]);				
-				PJP p = new PJP(dir, name, desc, isize);
-				p.setHash(Integer.parseInt(hash));
-				p.setAuthor(author);
-				p.setTime(Integer.parseInt(time));
-				p.setPro(Integer.parseInt(words[1]));
-				p.setVersion(version);
+				PJP p;
+				try {
+					float version = Float.valueOf(words[3]);
+					int isize = Integer.parseInt(words[7]);				
+					p = new PJP(dir, name, desc, isize);
+					p.setHash(Integer.parseInt(hash));
+					p.setAuthor(author);
+					p.setTime(Integer.parseInt(time));
+					p.setPro(Integer.parseInt(words[1]));
+					p.setVersion(version);
+				} catch (NumberFormatException e) {
+					continue; // a malformed number: skip this file, as a line without 9 fields
+				}
 				// script type from the file extension: 1 python, 2 java, 3 groovy, 4 ruby, 5 beanshell, 6 matlab
 				int type = 1;
 				
@@ -203,7 +213,6 @@ public class Global {
 				dataLocal.add(p);
 				
 			}
-			in.close();
 
 		} catch (MalformedURLException e){
 			Global.yesNetwork = false;
@@ -211,6 +220,10 @@ public class Global {
 		} catch (IOException e){
 			Global.yesNetwork = false;
 			JOptionPane.showMessageDialog(Global.win, "No network connection?");
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {}
 		}
 		return dataLocal;
 	}
@@ -233,7 +246,7 @@ public class Global {
 				try {
 					Util.unzip(file.getCanonicalPath(), Global.currPath);
 				} catch (IOException e) {
-					System.out.println(e.toString());
+					JOptionPane.showMessageDialog(Global.win, "Unzipping failed: " + e.toString());
 				}
 			}
 		};
