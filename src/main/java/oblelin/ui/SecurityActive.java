@@ -49,9 +49,8 @@ public class SecurityActive {
         	return;
         }
         
-        int dialogButton = JOptionPane.OK_CANCEL_OPTION;
-		int dialogResult = JOptionPane.showConfirmDialog(win, "<html><b>Activation completed! </b><br> Please restart DataMelt.</html>", "Message", dialogButton);
-		if (dialogResult == 0) {
+		int dialogResult = JOptionPane.showConfirmDialog(win, "<html><b>Activation completed! </b><br> Please restart DataMelt.</html>", "Message", JOptionPane.OK_CANCEL_OPTION);
+		if (dialogResult == JOptionPane.OK_OPTION) {
 			win.quitWithQuestion();
 		}
 	}
