@@ -96,8 +96,6 @@ public class Global {
 		lSep = System.getProperty("line.separator");
 		pSep = System.getProperty("path.separator");
 		DirPath = System.getProperty("java.class.path");
-		
-		String OS = System.getProperty("os.name").toLowerCase();
 	}
 	
 	public static String readMacro(int hash){
@@ -178,7 +176,7 @@ public class Global {
 				
 				PJP p;
 				try {
-					float version = Float.valueOf(words[3]);
+					float version = Float.parseFloat(words[3]);
 					int isize = Integer.parseInt(words[7]);				
 					p = new PJP(dir, name, desc, isize);
 					p.setHash(Integer.parseInt(hash));
